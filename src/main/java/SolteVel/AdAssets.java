@@ -17,12 +17,12 @@ public final class AdAssets {
 
     // 1 is a danger tile and 2 a danger1 tile. GameScreen draws row 499 lowest and scrolls the map
     // down, so the rows meet the actor from 499 upwards: a hazard every fifth row from row 485,
-    // alternating kind and wall.
+    // on alternate walls, the kind changing every second hazard.
     public static int[][] levelMap = new int[500][8];
 
     static {
         for (int row = 485; row >= 0; row -= 5) {
-            levelMap[row][row % 2 == 0 ? 1 : 6] = 1 + row % 2;
+            levelMap[row][row % 2 == 0 ? 1 : 6] = 1 + row / 10 % 2;
         }
     }
 }

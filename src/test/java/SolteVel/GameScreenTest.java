@@ -36,7 +36,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 public class GameScreenTest {
 
     static final int READY = 0xFAC828, BACKGROUND = 0x1E3C78, ACTOR = 0x3CC8DC, ACTOR1 = 0xF096AA;
-    static final int BAR = 0x8C5A28, BAR1 = 0xDC641E, PAUSE = 0x648CE6, SCORE = 0xC8BE96;
+    static final int BAR = 0x8C5A28, BAR1 = 0xDC641E, DANGER = 0xC81E1E, DANGER1 = 0xB41EA0;
+    static final int PAUSE = 0x648CE6, SCORE = 0xC8BE96;
     static final int SOUND_ON = 0x28B43C, SOUND_OFF = 0x787878, FOCUS = 0xF6EA2E, DARK = 0x191919;
     static final List<String> requests = new ArrayList<String>();
     static ApplicationMidlet midlet;
@@ -106,13 +107,19 @@ public class GameScreenTest {
         return rgb[0] & 0xFFFFFF;
     }
 
-    /** The top-left pixel of the colour in the image, or null where it is not shown. */
     static int[] find(Image image, int colour) {
-        int[] rgb = new int[width * height];
-        image.getRGB(rgb, 0, width, 0, 0, width, height);
+        return find(image, colour, 0, height);
+    }
+
+    /** The top-left pixel of the colour between the rows top and bottom, or null. */
+    static int[] find(Image image, int colour, int top, int bottom) {
+        top = Math.max(top, 0);
+        bottom = Math.min(bottom, height);
+        int[] rgb = new int[width * (bottom - top)];
+        image.getRGB(rgb, 0, width, 0, top, width, bottom - top);
         for (int i = 0; i < rgb.length; i++) {
             if ((rgb[i] & 0xFFFFFF) == colour) {
-                return new int[] {i % width, i / width};
+                return new int[] {i % width, top + i / width};
             }
         }
         return null;
@@ -139,15 +146,14 @@ public class GameScreenTest {
         assertTrue("the intro ends", GameScreen.playing);
     }
 
-    /** Jumps once, or again on every frame, until the actor dies; returns the frames painted. */
-    static int playUntilDeath(boolean keepJumping) {
-        screen.keyPressed(53);
-        for (int i = 1; i < 300; i++) {
-            if (find(frame(), ACTOR1) != null) {
-                return i;
-            }
-            if (keepJumping) {
+    /** Presses 5 every so many frames until the actor dies; returns the frames painted. */
+    static int playUntilDeath(int jumpEvery) {
+        for (int i = 0; i < 300; i++) {
+            if (i % jumpEvery == 0) {
                 screen.keyPressed(53);
+            }
+            if (find(frame(), ACTOR1) != null) {
+                return i + 1;
             }
         }
         throw new AssertionError("the actor never died");
@@ -259,17 +265,23 @@ public class GameScreenTest {
     }
 
     @Test
-    public void hazardKillsWithFallAndGameOverPanel() throws Exception {
-        newGame();
-        playUntilDeath(true);
-        int fallFrom = find(frame(), ACTOR1)[1];
-        for (int i = 0; i < 8; i++) {
-            frame();
+    public void eitherHazardKillsWithFallAndGameOverPanel() throws Exception {
+        // Jumping again at once meets a danger tile first, jumping after each landing a danger1.
+        int[][] runs = {{1, DANGER}, {20, DANGER1}};
+        for (int[] run : runs) {
+            newGame();
+            playUntilDeath(run[0]);
+            int[] actor = find(frame(), ACTOR1);
+            assertNotNull("killed by this kind", find(frame(), run[1], actor[1] - 30, actor[1] + 80));
+            // Seven frames in place, then a fall of one actor height a frame.
+            for (int i = 0; i < 6; i++) {
+                frame();
+            }
+            assertTrue("actor1 falls", find(frame(), ACTOR1)[1] > actor[1]);
+            assertTrue(gameOverPanelWithin(40));
+            assertNotNull("best and last score", find(frame(), 0x000000));
+            assertFalse(GameScreen.playing);
         }
-        assertTrue("actor1 falls", find(frame(), ACTOR1)[1] > fallFrom);
-        assertTrue(gameOverPanelWithin(40));
-        assertNotNull("best and last score", find(frame(), 0x000000));
-        assertFalse(GameScreen.playing);
     }
 
     @Test
@@ -287,27 +299,34 @@ public class GameScreenTest {
             }
             gone = swap > 0 && find(image, BAR1) == null;
         }
-        int death = swap + playUntilDeath(false);
+        int death = swap + playUntilDeath(1000);
         assertTrue("no death in the 20 frames of grace", death - swap > 20);
         assertTrue(gameOverPanelWithin(60));
     }
 
     @Test
-    public void onlyANewBestScoreIsStored() throws Exception {
-        newGame();
-        playUntilDeath(true);
-        assertTrue(gameOverPanelWithin(60));
-        int best = (Integer) field("score");
-        newGame();
-        playUntilDeath(false);
-        assertTrue(gameOverPanelWithin(60));
-        assertTrue((Integer) field("score") < best);
-
-        RecordStore store = RecordStore.openRecordStore("MAXscore", false);
-        assertEquals(1, store.getNumRecords());
-        byte[] record = store.enumerateRecords(null, null, false).nextRecord();
-        store.closeRecordStore();
-        assertEquals(String.valueOf(best), new String(record));
+    public void aNewBestScoreReplacesTheStoredOne() throws Exception {
+        java.lang.reflect.Field best = GameScreen.class.getDeclaredField("bestScore");
+        best.setAccessible(true);
+        best.setInt(null, 0);
+        String[] stored = new String[3];
+        int[] scores = new int[3];
+        // A short run, a longer one, then a short one again, which is no new best.
+        int[] jumpEvery = {1000, 1, 1000};
+        for (int game = 0; game < 3; game++) {
+            newGame();
+            playUntilDeath(jumpEvery[game]);
+            assertTrue(gameOverPanelWithin(60));
+            scores[game] = (Integer) field("score");
+            RecordStore store = RecordStore.openRecordStore("MAXscore", false);
+            assertEquals(1, store.getNumRecords());
+            stored[game] = new String(store.enumerateRecords(null, null, false).nextRecord());
+            store.closeRecordStore();
+        }
+        assertTrue(scores[0] < scores[1]);
+        assertEquals(String.valueOf(scores[0]), stored[0]);
+        assertEquals(String.valueOf(scores[1]), stored[1]);
+        assertEquals(String.valueOf(scores[1]), stored[2]);
     }
 
     @Test
