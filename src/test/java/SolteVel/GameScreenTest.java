@@ -213,8 +213,7 @@ public class GameScreenTest {
     @Test
     public void exitEndsTheMidlet() throws Exception {
         midlet.StartMenuScreen();
-        Image menu = frame();
-        int focus = find(menu, FOCUS)[1];
+        int focus = find(frame(), FOCUS)[1];
         screen.keyPressed(-2);
         if (find(frame(), FOCUS)[1] > focus) {
             screen.keyPressed(-5);
