@@ -117,6 +117,8 @@ public final class GameScreen extends Canvas {
         }
 
         menu = new MenuScreen(midlet);
+        // The stored best is read back, so a restarted game saves only a score that beats it.
+        bestScore = Integer.parseInt(ScoreStore.load("MAXscore", "0"));
 
         try {
             

@@ -1,7 +1,9 @@
 package SolteVel;
 
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class ScoreStore {
 
@@ -30,5 +32,24 @@ public final class ScoreStore {
                 }
             }
         }
+    }
+
+    /**
+     * The one record of the record store name, or defaultValue when nothing is saved there yet
+     * or it can't be read.
+     */
+    public static String load(String name, String defaultValue) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, false);
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            String value = records.hasNextElement() ? new String(records.nextRecord()) : defaultValue;
+            store.closeRecordStore();
+            return value;
+        } catch (RecordStoreNotFoundException e) {
+            // Nothing has been saved yet.
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+        }
+        return defaultValue;
     }
 }

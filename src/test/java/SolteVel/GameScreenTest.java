@@ -326,6 +326,17 @@ public class GameScreenTest {
         assertEquals(String.valueOf(scores[0]), stored[0]);
         assertEquals(String.valueOf(scores[1]), stored[1]);
         assertEquals(String.valueOf(scores[1]), stored[2]);
+
+        // After a restart, a new JVM would start bestScore at 0; the stored best still stands.
+        midlet.ExitApplication();
+        best.setInt(null, 0);
+        startMidlet();
+        newGame();
+        playUntilDeath(1000);
+        assertTrue(gameOverPanelWithin(60));
+        RecordStore store = RecordStore.openRecordStore("MAXscore", false);
+        assertEquals(String.valueOf(scores[1]), new String(store.enumerateRecords(null, null, false).nextRecord()));
+        store.closeRecordStore();
     }
 
     @Test
