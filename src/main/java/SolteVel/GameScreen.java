@@ -34,8 +34,8 @@ public final class GameScreen extends Canvas {
     private Image gameOverImage;
     private Image pauseImage;
     private Image okImage;
-    private static Font smallFont = Font.getFont(32, 1, 8);
-    private static Font largeFont = Font.getFont(64, 1, 16);
+    private static Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private static int actorX;
     private static int actorY;
     private int soundFrame = 0;
@@ -441,10 +441,10 @@ public final class GameScreen extends Canvas {
             g.setColor(25, 25, 25);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", getWidth() / 2, 55, 17);
-            g.drawString("is not supported", getWidth() / 2, 75, 17);
-            g.drawString("Please switch back to", getWidth() / 2, 95, 17);
-            g.drawString("previous screen orientation", getWidth() / 2, 115, 17);
+            g.drawString("screen orientation change", getWidth() / 2, 55, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("is not supported", getWidth() / 2, 75, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Please switch back to", getWidth() / 2, 95, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("previous screen orientation", getWidth() / 2, 115, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         
@@ -457,14 +457,14 @@ public final class GameScreen extends Canvas {
         if (currentMode == gameMode) {
             
             if (introShowing) {
-                g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, 3);
-                g.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(readyImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             
             if (playing) {
                 
-                g.drawImage(backgroundImages[0], 0, backgroundY, 20);
-                g.drawImage(backgroundImages[1], 0, backgroundY + screenHeight, 20);
+                g.drawImage(backgroundImages[0], 0, backgroundY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(backgroundImages[1], 0, backgroundY + screenHeight, Graphics.TOP | Graphics.LEFT);
                 
                 this.soundSprite.setFrame(this.soundFrame);
                 this.soundSprite.setPosition(screenWidth - this.soundSprite.getWidth(), AdAssets.bottomAdImage.getHeight() + AdAssets.adOffset);
@@ -709,9 +709,7 @@ public final class GameScreen extends Canvas {
                 g.setFont(largeFont);
                 g.setColor(255, 255, 255);
                 
-                // Font anchor 20 is TOP|LEFT; 3 used for images is HCENTER|VCENTER; 17 is
-                // TOP|HCENTER.
-                g.drawString(new StringBuffer().append(score).append(" ").append("m").toString(), screenWidth / 2 - smallFont.getHeight(), 50 - AdAssets.adOffset, 20);
+                g.drawString(new StringBuffer().append(score).append(" ").append("m").toString(), screenWidth / 2 - smallFont.getHeight(), 50 - AdAssets.adOffset, Graphics.TOP | Graphics.LEFT);
                 
                 // Death plays in two phases: 7 frames showing actor1 in place, then up to 30
                 // frames where actor1 falls one actor height per frame from mid-screen; when it
@@ -741,7 +739,7 @@ public final class GameScreen extends Canvas {
                             } else {
 
                                 fadeOffset = fadeOffset - 7;
-                                g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 3, 3);
+                                g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 3, Graphics.HCENTER | Graphics.VCENTER);
                             }
                         } else {
                             gameOver = true;
@@ -760,7 +758,7 @@ public final class GameScreen extends Canvas {
                 }
 
                 if(showOk){
-                    g.drawImage(okImage, screenWidth / 2 - okImage.getWidth() / 2, screenHeight - AdAssets.bottomAdImage.getHeight() - okImage.getHeight(), 20);
+                    g.drawImage(okImage, screenWidth / 2 - okImage.getWidth() / 2, screenHeight - AdAssets.bottomAdImage.getHeight() - okImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
 
                 actorSprite.setFrame(actorFrame);
@@ -769,9 +767,9 @@ public final class GameScreen extends Canvas {
             }
             
             if (paused) {
-                g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (!gameOver) {
-                    g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             
@@ -792,16 +790,16 @@ public final class GameScreen extends Canvas {
                 // panel is up.
                 menuIndex = 0;
 
-                g.drawImage(this.scoreImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(this.scoreImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setFont(smallFont);
                 g.setColor(0, 0, 0);
                 
-                g.drawString(new StringBuffer().append("").append(bestScore).append("m").toString(), screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3, 17);
-                g.drawString(new StringBuffer().append("").append(score).append("m").toString(), screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3 + (spriteSheetSprite.getHeight() << 1) - spriteSheetSprite.getHeight() / 3, 17);
+                g.drawString(new StringBuffer().append("").append(bestScore).append("m").toString(), screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(new StringBuffer().append("").append(score).append("m").toString(), screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3 + (spriteSheetSprite.getHeight() << 1) - spriteSheetSprite.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
             }
 
             drawAdBars(g);
-            g.drawImage(ImageUtil.backImage, (screenWidth - ImageUtil.backImage.getWidth()), (screenHeight - ImageUtil.backImage.getHeight()), 20);
+            g.drawImage(ImageUtil.backImage, (screenWidth - ImageUtil.backImage.getWidth()), (screenHeight - ImageUtil.backImage.getHeight()), Graphics.TOP | Graphics.LEFT);
 
         } else {
             if (currentMode == menuMode) {
@@ -843,11 +841,11 @@ public final class GameScreen extends Canvas {
             }
             
             if (adVisible[0]) {
-                g.drawImage(AdAssets.topAdImage, 0, 50 - AdAssets.adOffset, 36);
+                g.drawImage(AdAssets.topAdImage, 0, 50 - AdAssets.adOffset, Graphics.BOTTOM | Graphics.LEFT);
             }
             
             if (adVisible[1]) {
-                g.drawImage(AdAssets.bottomAdImage, 0, (screenHeight - 50) + AdAssets.adOffset, 20);
+                g.drawImage(AdAssets.bottomAdImage, 0, (screenHeight - 50) + AdAssets.adOffset, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception e) {
         }
@@ -942,7 +940,7 @@ public final class GameScreen extends Canvas {
                     }
                     break;
                 }
-                case 53: {
+                case KEY_NUM5: {
                     if (playing) {
                         showOk = false;
                         jumpRequested = true;

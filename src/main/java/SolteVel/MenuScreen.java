@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen {
 
     private static String[] items = {"Play", "Exit"};
-    private static Font font = Font.getFont(64, 1, 16);
+    private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private ApplicationMidlet midlet;
     private int focus = 0;
     private int width;
@@ -41,8 +41,7 @@ public final class MenuScreen {
             } else {
                 g.setColor(255, 255, 255);
             }
-            // Anchor 17 is TOP|HCENTER.
-            g.drawString(items[i], width / 2, top() + i * itemHeight() + font.getHeight() / 2, 17);
+            g.drawString(items[i], width / 2, top() + i * itemHeight() + font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
