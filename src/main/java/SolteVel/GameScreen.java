@@ -301,12 +301,10 @@ public final class GameScreen extends Canvas {
 
         level = new int[500][8];
 
-        int[][] lvl = AdAssets.levelMap;
-
         // The source map must be at least 500 by 8 or this copy throws.
         for (int c = 0; c < 8; c++) {
             for (int r = 0; r < 500; r++) {
-                level[r][c] = lvl[r][c];
+                level[r][c] = AdAssets.levelMap[r][c];
             }
         }
     }
@@ -709,7 +707,7 @@ public final class GameScreen extends Canvas {
                 g.setFont(largeFont);
                 g.setColor(255, 255, 255);
                 
-                g.drawString(new StringBuffer().append(score).append(" ").append("m").toString(), screenWidth / 2 - smallFont.getHeight(), 50 - AdAssets.adOffset, Graphics.TOP | Graphics.LEFT);
+                g.drawString(score + " m", screenWidth / 2 - smallFont.getHeight(), 50 - AdAssets.adOffset, Graphics.TOP | Graphics.LEFT);
                 
                 // Death plays in two phases: 7 frames showing actor1 in place, then up to 30
                 // frames where actor1 falls one actor height per frame from mid-screen; when it
@@ -781,7 +779,7 @@ public final class GameScreen extends Canvas {
                 
                 if (score > bestScore) {
                     bestScore = score;
-                    ScoreStore.save("MAXscore", new StringBuffer().append("").append(bestScore).toString());
+                    ScoreStore.save("MAXscore", String.valueOf(bestScore));
                 }
                 
                 stopMusic();
@@ -794,8 +792,8 @@ public final class GameScreen extends Canvas {
                 g.setFont(smallFont);
                 g.setColor(0, 0, 0);
                 
-                g.drawString(new StringBuffer().append("").append(bestScore).append("m").toString(), screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
-                g.drawString(new StringBuffer().append("").append(score).append("m").toString(), screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3 + (spriteSheetSprite.getHeight() << 1) - spriteSheetSprite.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(bestScore + "m", screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(score + "m", screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3 + 2 * spriteSheetSprite.getHeight() - spriteSheetSprite.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
             }
 
             drawAdBars(g);
