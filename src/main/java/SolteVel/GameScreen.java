@@ -272,7 +272,6 @@ public final class GameScreen extends Canvas {
         // Both dimensions are zeroed here, so any use of them after reset sees 0.
         minDimension = 0;
         maxDimension = 0;
-        dieFrames = 0;
         menuCount = 1;
         score = 0;
         // The actor starts one third of a tile height from the left wall, resting on top of the
@@ -289,14 +288,10 @@ public final class GameScreen extends Canvas {
         currentMode = gameMode;
         gameWon = false;
         gameOver = false;
-        scrollOffset = 0;
         actorSprite.setVisible(true);
-        actorFrame = 2;
         dead = false;
-        dieFrames = 0;
         deathCounter = 0;
         barDropping = false;
-        gameWon = false;
         paused = false;
 
         level = new int[500][8];
@@ -429,7 +424,6 @@ public final class GameScreen extends Canvas {
         stopDieSound();
         paused = true;
         playing = false;
-        stopMusic();
     }
 
     protected final void paint(Graphics g) {
@@ -588,18 +582,16 @@ public final class GameScreen extends Canvas {
                 
                 // wait 20 frames after touching the bar before the second bar becomes deadly
                 if(collisionPending){
-                    if (collisionPending){
-                        if (pauseCounter < 20){
-                            pauseCounter++;
-                        }
-                        else{
-                            collisionPending = false;
-                            delayDone = 1;
-                            pauseCounter = 0;
-                            // Stopping the die sound here cuts off any die sound still playing
-                            // when the grace period ends.
-                            stopDieSound();
-                        }
+                    if (pauseCounter < 20){
+                        pauseCounter++;
+                    }
+                    else{
+                        collisionPending = false;
+                        delayDone = 1;
+                        pauseCounter = 0;
+                        // Stopping the die sound here cuts off any die sound still playing
+                        // when the grace period ends.
+                        stopDieSound();
                     }
                 }
 
@@ -947,7 +939,6 @@ public final class GameScreen extends Canvas {
                     break;
                 }
             }
-            repaint();
         } else {
             menu.keyPressed(keyCode);
         }
@@ -977,14 +968,11 @@ public final class GameScreen extends Canvas {
                         soundFrame = 1;
                         soundEnabled = false;
                         stopMusic();
-                        soundEnabled = false;
                     } else if (soundFrame == 1) {
                         soundFrame = 0;
                         
                         soundEnabled = true;
-                        if (soundEnabled) {
-                            startMusic();
-                        }
+                        startMusic();
                     }
                     break;
                 }
@@ -1058,10 +1046,7 @@ public final class GameScreen extends Canvas {
                     if (px > soundSprite.getX() && px < soundSprite.getX() + soundSprite.getWidth() && soundFrame == 1 && py > (AdAssets.bottomAdImage.getHeight() + AdAssets.adOffset) && py < (AdAssets.bottomAdImage.getHeight() + AdAssets.adOffset) + 2 * soundSprite.getHeight()){
                         soundFrame = 0;
                         soundEnabled = true;
-                        if (soundEnabled) {
-                            startMusic();
-                        }
-                        soundEnabled = true;
+                        startMusic();
                     }
                 }
             }
