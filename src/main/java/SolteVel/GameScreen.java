@@ -30,7 +30,7 @@ public final class GameScreen extends Canvas {
     private Image bar1Image;
     private Image danger1Image;
     private Image soundImage;
-    private Image spriteSheetImage;
+    private Image tileImage;
     private Image gameOverImage;
     private Image pauseImage;
     private Image okImage;
@@ -79,7 +79,7 @@ public final class GameScreen extends Canvas {
     private Sprite danger1Sprite;
     private Sprite soundSprite;
     private Sprite actorSprite;
-    private Sprite spriteSheetSprite;
+    private Sprite tileSprite;
     private boolean introShowing = true;
     private static boolean jumpRequested = false;
     public static boolean playing = false;
@@ -162,7 +162,7 @@ public final class GameScreen extends Canvas {
         initActorSprite();
         initActor1Sprite();
         initSoundSprite();
-        initSpriteSheet();
+        initTileSprite();
         
         
         menu.setDimensions(minDimension, maxDimension);
@@ -249,7 +249,7 @@ public final class GameScreen extends Canvas {
         row = 0;
         bgOffset = 0;
         // The first bar starts just under mid-screen, offset by half a bar1 height.
-        spriteY = screenHeight / 2 + bar1Sprite.getHeight() / 2;
+        barY = screenHeight / 2 + bar1Sprite.getHeight() / 2;
         backgroundY = -screenHeight;
         hitFlag = false;
         actorFrame = 2;
@@ -276,7 +276,7 @@ public final class GameScreen extends Canvas {
         score = 0;
         // The actor starts one third of a tile height from the left wall, resting on top of the
         // bottom ad image.
-        actorX = spriteSheetSprite.getHeight() / 3;
+        actorX = tileSprite.getHeight() / 3;
         actorY = screenHeight - AdAssets.bottomAdImage.getHeight() - actorSprite.getHeight();
         descending = false;
         jumpLocked = false;
@@ -365,21 +365,21 @@ public final class GameScreen extends Canvas {
         actorSprite = new Sprite(actorImage, actorImage.getWidth() / 6, actorImage.getHeight());
     }
 
-    private void initSpriteSheet() {
+    private void initTileSprite() {
         
         int frameWidth = (int)(0.125 * screenWidth);
         int sheetWidth = frameWidth * 13;
         int sheetHeight = (int)(0.09375 * screenHeight);
         
         try{
-            this.spriteSheetImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/sprite.png"), sheetWidth, sheetHeight);
+            this.tileImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/sprite.png"), sheetWidth, sheetHeight);
         }catch (IOException e){
             e.printStackTrace();
         }
         
         // 13 frames, each an eighth of screen width; this sprite is used only for its frame width
         // and height, which set the tile grid.
-        spriteSheetSprite = new Sprite(spriteSheetImage, spriteSheetImage.getWidth() / 13, spriteSheetImage.getHeight());
+        tileSprite = new Sprite(tileImage, tileImage.getWidth() / 13, tileImage.getHeight());
     }
     
     private void startMusic(){
@@ -522,12 +522,12 @@ public final class GameScreen extends Canvas {
                             }
                         }
 
-                        // Tile width comes from spriteSheetSprite's frame width, which is 0.125 of
+                        // Tile width comes from tileSprite's frame width, which is 0.125 of
                         // the screen, so the 8 columns span exactly the screen width (8 x 0.125 =
                         // 1).
-                        columnX += spriteSheetSprite.getWidth();
+                        columnX += tileSprite.getWidth();
                     }
-                    rowY -= spriteSheetSprite.getHeight();
+                    rowY -= tileSprite.getHeight();
                     columnX = 0;
                     --row;
                 }
@@ -554,11 +554,11 @@ public final class GameScreen extends Canvas {
 
                 if (!bar1Active) {
                     barSprite.setFrame(0);
-                    barSprite.setPosition(0, spriteY);
+                    barSprite.setPosition(0, barY);
                     barSprite.paint(g);
                 } else {
                     bar1Sprite.setFrame(0);
-                    bar1Sprite.setPosition(0, spriteY);
+                    bar1Sprite.setPosition(0, barY);
                     bar1Sprite.paint(g);
                 }
 
@@ -601,14 +601,14 @@ public final class GameScreen extends Canvas {
                     if(goingDown && !goingUp){
                         // While going down the bar rises a fifth of its height per frame but stops
                         // just below mid-screen plus one bar height.
-                        if(spriteY > (screenHeight / 2 + bar1Sprite.getHeight())){
-                            spriteY = spriteY - (bar1Sprite.getHeight() / 5);
+                        if(barY > (screenHeight / 2 + bar1Sprite.getHeight())){
+                            barY = barY - (bar1Sprite.getHeight() / 5);
                         }
                     }
 
                     if(goingUp && !goingDown){
-                        if(spriteY < screenHeight){
-                            spriteY = spriteY + bar1Sprite.getHeight();
+                        if(barY < screenHeight){
+                            barY = barY + bar1Sprite.getHeight();
                         }else{
                             goingDown = false;
                         }
@@ -618,7 +618,7 @@ public final class GameScreen extends Canvas {
                 // Once hitFlag is set the bar climbs a full bar height every frame, on top of any
                 // other vertical movement.
                 if(hitFlag){
-                    spriteY = spriteY - bar1Sprite.getHeight();
+                    barY = barY - bar1Sprite.getHeight();
                 }
 
                 // Near the top quarter of the screen the jump angle flattens to 10 degrees (170 on
@@ -639,7 +639,7 @@ public final class GameScreen extends Canvas {
                     if (actorFrame == 2){
                         // The actorY test compares actorY with itself minus a positive height, so
                         // it always holds and only the horizontal limit ends a jump.
-                        if (actorX < screenWidth - actorSprite.getWidth() - spriteSheetSprite.getHeight() / 3 - barSprite.getHeight() / 2 && actorY > actorY - actorSprite.getHeight()){
+                        if (actorX < screenWidth - actorSprite.getWidth() - tileSprite.getHeight() / 3 - barSprite.getHeight() / 2 && actorY > actorY - actorSprite.getHeight()){
                             // Step length is one twentieth of the screen height split by angle;
                             // with degrees converted to radians by 0.0174532925. Example: height
                             // 320, angle 20 gives vx = 15 and vy = -5 pixels per frame.
@@ -662,7 +662,7 @@ public final class GameScreen extends Canvas {
                         }
                     } else {
                         if (actorFrame == 3){
-                            if (actorX > spriteSheetSprite.getHeight() / 3 && actorY > actorY - actorSprite.getHeight()){
+                            if (actorX > tileSprite.getHeight() / 3 && actorY > actorY - actorSprite.getHeight()){
                                 // Cosine of 160 degrees is negative, so velocityX moves the actor
                                 // left while velocityY still moves it up.
                                 velocityX = (int) (Math.cos(jumpAngleAlt * 0.0174532925) * screenHeight / 20.0);
@@ -688,8 +688,8 @@ public final class GameScreen extends Canvas {
                 // the screen bottom, then vertical movement takes over.
                 if (barDropping) {
                     
-                    if (spriteY < screenHeight + bar1Sprite.getHeight() / 2) {
-                        spriteY = spriteY + bar1Sprite.getHeight();
+                    if (barY < screenHeight + bar1Sprite.getHeight() / 2) {
+                        barY = barY + bar1Sprite.getHeight();
                     } else {
                         barDropping = false;
                         verticalMoving = true;
@@ -785,7 +785,7 @@ public final class GameScreen extends Canvas {
                 g.setColor(0, 0, 0);
                 
                 g.drawString(bestScore + "m", screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
-                g.drawString(score + "m", screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3 + 2 * spriteSheetSprite.getHeight() - spriteSheetSprite.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(score + "m", screenWidth / 2 + 3 * smallFont.getHeight(), screenHeight / 3 - smallFont.getHeight() / 3 + 2 * tileSprite.getHeight() - tileSprite.getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
             }
 
             drawAdBars(g);
@@ -1075,5 +1075,5 @@ public final class GameScreen extends Canvas {
     private int velocityX;
     private int velocityY;
     private int bgOffset;
-    private int spriteY;
+    private int barY;
 }
