@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -150,7 +151,7 @@ public class GameScreenTest {
     static int playUntilDeath(int jumpEvery) {
         for (int i = 0; i < 300; i++) {
             if (i % jumpEvery == 0) {
-                screen.keyPressed(53);
+                screen.keyPressed(Canvas.KEY_NUM5);
             }
             if (find(frame(), ACTOR1) != null) {
                 return i + 1;
@@ -189,7 +190,7 @@ public class GameScreenTest {
         assertEquals("down wraps", first, find(frame(), FOCUS)[1]);
         screen.keyPressed(-1);
         assertEquals("up wraps", second, find(frame(), FOCUS)[1]);
-        screen.keyPressed(53);
+        screen.keyPressed(Canvas.KEY_NUM5);
         screen.keyPressed(-6);
         assertEquals("other keys are ignored", second, find(frame(), FOCUS)[1]);
         assertEquals(GameScreen.menuMode, GameScreen.currentMode);
@@ -231,7 +232,7 @@ public class GameScreenTest {
         newGame();
         int[] start = find(frame(), ACTOR);
         assertTrue(start[0] < width / 2);
-        screen.keyPressed(53);
+        screen.keyPressed(Canvas.KEY_NUM5);
         assertFalse(GameScreen.showOk);
         for (int i = 0; i < 20; i++) {
             frame();
@@ -286,7 +287,7 @@ public class GameScreenTest {
     @Test
     public void barDropsAwayAndBar1KillsOnlyAfterItsGrace() throws Exception {
         newGame();
-        screen.keyPressed(53);
+        screen.keyPressed(Canvas.KEY_NUM5);
         int swap = 0;
         boolean gone = false;
         for (int i = 1; swap == 0 || !gone; i++) {
